@@ -1,0 +1,10 @@
+package com.talrator.analytics;
+
+import android.content.Context;
+
+public class RewardSystem
+{
+	public RewardSystem(Context context)
+	{
+	}
+}
