@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the billing server, on MQTT: it reads each payment's initialization message on topic
+ * "billings" and answers on "players/<userID>". A valid order (a billing point with a price above
+ * zero) is answered UNDECIDED with the prepay ID that the vendor's pay SDK needs, any other FAIL.
+ * It takes no money: SUCCESS follows only when a test's own call to setPaying asked for it.
+ */
 package billingserver;
 
 import com.google.gson.Gson;
@@ -14,12 +20,6 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
-/**
- * Stand-in for the billing server, on MQTT: it reads each payment's initialization message on topic
- * "billings" and answers on "players/<userID>". A valid order (a billing point with a price above
- * zero) is answered UNDECIDED with the prepay ID that the vendor's pay SDK needs, any other FAIL.
- * It takes no money: SUCCESS follows only when a test's own call to setPaying asked for it.
- */
 public class BillingServer {
 	/**
 	 * Each initialization message, in the order they came.

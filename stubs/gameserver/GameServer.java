@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the game's server, on this machine: the HTTP endpoints that the SDK posts to
+ * (activation, IAP gift, billing result log, word check). It records each request it receives.
+ */
 package gameserver;
 
 import com.google.gson.Gson;
@@ -15,10 +19,6 @@ import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the game's server, on this machine: the HTTP endpoints that the SDK posts to
- * (activation, IAP gift, billing result log, word check). It records each request it receives.
- */
 public class GameServer {
 	/**
 	 * "path body" of each request, in the order they came.

@@ -1,12 +1,12 @@
-package wechatpay;
-
-import android.app.Activity;
-
-/**
+/*
  * Stand-in for the vendor's pay SDK (WeChat Pay), with only the calls that the WeChat billing
  * wrapper makes. It takes no money: every order is answered unpaid unless a test's own call to
  * setPaying says otherwise.
  */
+package wechatpay;
+
+import android.app.Activity;
+
 public class WeChatPay {
 	public interface PayListener {
 		void onPayResult(boolean paid);
