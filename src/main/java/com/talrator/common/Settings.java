@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.talrator.analytics.RewardSystem;
 import com.talrator.billing.BillingResult;
 
@@ -113,11 +114,25 @@ public class Settings
 	}
 
 	/**
-	 * Applies the activation reply: its server time corrects the device time.
+	 * Applies the activation reply: its server time corrects the device time. A reply that is not
+	 * a JSON object, such as an error page, is logged and left unread.
 	 */
 	public void readActivationJSON(String json)
 	{
-		JsonObject reply = new Gson().fromJson(json, JsonObject.class);
+		JsonObject reply;
+		try
+		{
+			reply = new Gson().fromJson(json, JsonObject.class);
+		}
+		catch (JsonParseException e)
+		{
+			reply = null;
+		}
+		if (reply == null)
+		{
+			Log.e("MySDK_Common", "The activation reply is not JSON: " + json);
+			return;
+		}
 		if (reply.has("serverTime"))
 		{
 			serverTimeOffset = reply.get("serverTime").getAsLong() - System.currentTimeMillis();

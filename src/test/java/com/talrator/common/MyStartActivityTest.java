@@ -17,6 +17,7 @@ import android.provider.Settings.Secure;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.talrator.example.LocalServers;
 
 import gameserver.GameServer;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyStartActivityTest {
@@ -98,6 +100,18 @@ public class MyStartActivityTest {
 		MyStartActivity start = Robolectric.buildActivity(MyStartActivity.class).setup().get();
 		assertEquals(MySplashScreen.class.getName(), nextStarted(start).getComponent().getClassName());
 		LocalServers.idleUntil(() -> server.received.size() == 2);
+
+		// An error page for the activation reply: it is logged and left unread.
+		server.stop();
+		HttpServer page = LocalServers.startErrorPage(200);
+		try {
+			Robolectric.buildActivity(MyStartActivity.class).setup();
+			LocalServers.idleUntil(() -> ShadowLog.getLogsForTag("MySDK_Common").stream()
+					.anyMatch(log -> log.msg.startsWith("The activation reply is not JSON")));
+		} finally {
+			page.stop(0);
+		}
+		server = LocalServers.startGameServer();
 
 		// No network: nothing is sent, the start event is kept and the start goes on.
 		server.received.clear();

@@ -6,11 +6,15 @@ import android.os.Looper;
 
 import com.talrator.common.Settings;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.GameServer;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -39,6 +43,21 @@ public class LocalServers {
 	 */
 	public static GameServer startGameServer() throws Exception {
 		return new GameServer(gameServerPort());
+	}
+
+	/**
+	 * A server in the game server's place that answers every request with an error page and the status.
+	 */
+	public static HttpServer startErrorPage(int status) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", gameServerPort()), 0);
+		server.createContext("/", exchange -> {
+			byte[] page = "<html><body>Error</body></html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(status, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		return server;
 	}
 
 	public static int gameServerPort() throws Exception {

@@ -107,8 +107,13 @@ public class LeaderboardData
     public void setLeaderboard(String leaderboardid, LeaderboardObj leaderboard)
     {
         // This replaces only the first entry whose id matches. An unknown id is silently ignored
-        // and nothing is appended. The leaderboards array must be non-null here, unlike in
+        // and nothing is appended, as is any id while no leaderboards are set, like in
         // getLeaderboard.
+        if(leaderboards == null)
+        {
+            return;
+        }
+
         for(int i=0; i < leaderboards.length; i++)
         {
             if(leaderboards[i].getLeaderboardid().equals(leaderboardid))
@@ -171,8 +176,8 @@ public class LeaderboardData
         public String toString() {
             return "{\n" +
                     "\t\"leaderboardid\": "+leaderboardid + ",\n" +
-                    "\t\"top10\": " + top10.toString() + ",\n" +
-                    "\t\"rank\": " + rank.toString() + "\n" +
+                    "\t\"top10\": " + Arrays.toString(top10) + ",\n" +
+                    "\t\"rank\": " + rank + "\n" +
                     "}";
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.talrator.common.ExceptionHandler;
 import com.talrator.common.Log;
 import com.talrator.common.MyPhoneInfo;
@@ -122,8 +123,17 @@ public class WordsApi
 					}					
 					else
 					{
-						// Gson returns null for empty input, which is handled below.
-						WordsApiSingleResult apiResult = new Gson().fromJson(result, WordsApiSingleResult.class);
+						// Gson returns null for empty input and throws for a body that is not JSON,
+						// such as an error page. Both are handled below.
+						WordsApiSingleResult apiResult;
+						try
+						{
+							apiResult = new Gson().fromJson(result, WordsApiSingleResult.class);
+						}
+						catch (JsonParseException e)
+						{
+							apiResult = null;
+						}
 						if(apiResult == null)
 						{
 							Log.e("MySDK_WordsAPI", "Parsing the result json failed. Result json was: " + result);

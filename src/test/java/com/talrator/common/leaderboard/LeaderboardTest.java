@@ -2,6 +2,7 @@ package com.talrator.common.leaderboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.talrator.common.wordsapi.WordsApiMultipleResult;
@@ -51,6 +52,16 @@ public class LeaderboardTest {
 	}
 
 	@Test
+	public void emptyDataCanBePrintedAndSet() {
+		Leaderboard leaderboard = new Leaderboard(null);
+		LeaderboardData data = leaderboard.getLeaderboardData(null);
+		LeaderboardData.LeaderboardObj empty = leaderboard.getLeaderboardData(null, "daily");
+		data.setLeaderboard("daily", empty);
+		assertNull(data.getLeaderboard("daily"));
+		assertTrue(empty.toString().contains("\"top10\": null"));
+	}
+
+	@Test
 	public void jsonModelsAreReadByTheirKeys() {
 		LeaderboardData data = new Gson().fromJson("{\"playerName\": \"Ann\", \"leaderboards\": [{\"leaderboardid\": "
 				+ "\"daily\", \"top10\": [{\"name\": \"Bo\", \"score\": 7}], \"rank\": {\"rank\": 3, \"message\": \"Top 5\"}}]}",
@@ -59,6 +70,7 @@ public class LeaderboardTest {
 		LeaderboardData.LeaderboardObj daily = data.getLeaderboard("daily");
 		assertEquals(7, daily.getTop10()[0].getScore());
 		assertEquals("Top 5", daily.getRank().getMessage());
+		assertTrue(daily.toString().contains("\"name\": Bo"));
 		assertNull(data.getLeaderboard("weekly"));
 
 		daily.setTop10(new LeaderboardData.Score[15]);

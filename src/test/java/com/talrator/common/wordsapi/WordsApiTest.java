@@ -15,7 +15,6 @@ import gameserver.GameServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,21 +89,17 @@ public class WordsApiTest {
 		assertEquals("5:Unauthorized", checkAgainst(401));
 		assertEquals("4:Server not available", checkAgainst(503));
 		assertTrue(checkAgainst(404).startsWith("7:"));
+		assertEquals("1:Parsing the result json failed.", checkAgainst(200));
 
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertTrue(check("apple").startsWith("6:"));
 	}
 
 	/**
-	 * Checks a word against a server that answers every request with the status.
+	 * Checks a word against a server that answers every request with an error page and the status.
 	 */
 	private String checkAgainst(int status) throws Exception {
-		HttpServer failing = HttpServer.create(new InetSocketAddress("localhost", LocalServers.gameServerPort()), 0);
-		failing.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(status, -1);
-			exchange.close();
-		});
-		failing.start();
+		HttpServer failing = LocalServers.startErrorPage(status);
 		try {
 			return check("apple");
 		} finally {
