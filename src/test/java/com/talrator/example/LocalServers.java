@@ -4,9 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.talrator.common.Settings;
-
 import com.sun.net.httpserver.HttpServer;
+import com.talrator.common.Settings;
 
 import gameserver.GameServer;
 import io.moquette.broker.Server;
