@@ -136,24 +136,24 @@ abstract class AbstractMqttBillingWrapper implements IBillingWrapper {
 						new Application.ActivityLifecycleCallbacks() {
 							@Override
 							public void onActivityStopped(
-									Activity paramAnonymousActivity) {}
+									Activity activity) {}
 							
 							@Override
 							public void onActivityStarted(
-									Activity paramAnonymousActivity) {}
+									Activity activity) {}
 							
 							@Override
 							public void onActivitySaveInstanceState(
-									Activity paramAnonymousActivity,
-									Bundle paramAnonymousBundle) {}
+									Activity activity,
+									Bundle outState) {}
 							
 							@Override
 							public void onActivityResumed(
-									Activity paramAnonymousActivity) {}
+									Activity activity) {}
 							
 							@Override
 							public void onActivityPaused(
-									Activity paramAnonymousActivity) {}
+									Activity activity) {}
 							
 							@Override
 							public void onActivityDestroyed(
@@ -173,8 +173,8 @@ abstract class AbstractMqttBillingWrapper implements IBillingWrapper {
 							
 							@Override
 							public void onActivityCreated(
-									Activity paramAnonymousActivity,
-									Bundle paramAnonymousBundle) {}
+									Activity activity,
+									Bundle savedInstanceState) {}
 						});
 		
 		initBilling(activity);
@@ -382,10 +382,10 @@ abstract class AbstractMqttBillingWrapper implements IBillingWrapper {
 	}
 	
 	@Override
-	public void exit(Context paramContext, TalraTorExitCallback talraTorExitCallback) {
+	public void exit(Context context, TalraTorExitCallback talraTorExitCallback) {
 
 		try {
-			Activity activity = (Activity) paramContext;
+			Activity activity = (Activity) context;
 			StaticHelper.showMySDKExitConfirmDialog(activity, talraTorExitCallback.getTalraTorCallback());
 		} catch (Exception e) {
 			Log.w("MySDK_Billing", "Unable to launch confirm exit dialog. "
@@ -530,11 +530,11 @@ abstract class AbstractMqttBillingWrapper implements IBillingWrapper {
     		final IMyMqttCallback myCallback) {
     	return new MqttCallback() {
     		@Override
-    		public void connectionLost(Throwable paramAnonymousThrowable) {
+    		public void connectionLost(Throwable cause) {
     			Log.i("MySDK_Billing", "Mqtt callback: connectionLost");
     			
-    			if (paramAnonymousThrowable != null) {
-    				paramAnonymousThrowable.printStackTrace();
+    			if (cause != null) {
+    				cause.printStackTrace();
     			} else {
     				Log.i("MySDK_Billing", "Mqtt callback: Throwable was null.");
     			}
