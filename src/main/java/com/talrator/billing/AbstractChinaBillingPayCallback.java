@@ -17,7 +17,7 @@ public abstract class AbstractChinaBillingPayCallback {
     public abstract Object getCallBack(String paramString1, String paramString2);
 
     public AbstractChinaBillingPayCallback(IChinaBillingListener billingListener) {
-        this.listeners = new ArrayList();
+        this.listeners = new ArrayList<IChinaBillingListener>();
 
         this.listeners.add(billingListener);
     }
@@ -46,7 +46,7 @@ public abstract class AbstractChinaBillingPayCallback {
 
             String url = Settings.Instance.getBillingResultURL();
 
-            new LogMessageSender().execute(new String[]{json, url});
+            new LogMessageSender().execute(json, url);
         }
 
         Settings.Instance.getGameMainActivity().runOnUiThread(new Runnable() {

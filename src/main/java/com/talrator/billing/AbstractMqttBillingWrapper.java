@@ -208,7 +208,7 @@ abstract class AbstractMqttBillingWrapper implements IBillingWrapper {
 				Log.e("MySDK_Billing", errMsg);
 				
 				if (activity != null) {
-					StaticHelper.showInfoDialog(activity, errMsg, (String) Settings.Instance.getLocalisedTexts().get("dialog_title_payment_error"));
+					StaticHelper.showInfoDialog(activity, errMsg, Settings.Instance.getLocalisedTexts().get("dialog_title_payment_error"));
 				}
 				
 				payCallback.launchResultReceived(new BillingResult(payInfo, 2, errMsg));
@@ -325,19 +325,19 @@ abstract class AbstractMqttBillingWrapper implements IBillingWrapper {
 		HashMap<String, Boolean> preparedChecks = new HashMap<String, Boolean>();
 
 		// Null activity check
-		preparedChecks.put((String) Settings.Instance.getLocalisedTexts()
+		preparedChecks.put(Settings.Instance.getLocalisedTexts()
 				.get("payment_error_no_activity_in_payinfo"),
 				activity == null);
 
 		// Internet connection check
 		boolean noInternetFail = !MyPhoneInfo.hasInternetConnection(activity);
-		preparedChecks.put((String) Settings.Instance.getLocalisedTexts()
+		preparedChecks.put(Settings.Instance.getLocalisedTexts()
 				.get("payment_error_no_internet"), noInternetFail);
 
 		// Billing point check
 		boolean billingPointNotSetFail = billingPoint == null;
 		preparedChecks
-				.put((String) Settings.Instance.getLocalisedTexts()
+				.put(Settings.Instance.getLocalisedTexts()
 						.get("payment_error_no_billing_point"),
 						billingPointNotSetFail);
 

@@ -212,7 +212,7 @@ public class WordsApi
 		};				
 		
         WordsApi api = new WordsApi(o);
-		api.checkWord((Activity)context, word);
+		api.checkWord(act, word);
 	}	
 
 }
