@@ -80,8 +80,8 @@ public class MyStartActivity extends Activity
 	 */
 	protected void startApp()
 	{
-		MyPhoneInfo mmi = new MyPhoneInfo();
-		Log.i("MySDK_Common", "{\"device\" : " + mmi.toJSON() + "}");
+		MyPhoneInfo phoneInfo = new MyPhoneInfo();
+		Log.i("MySDK_Common", "{\"device\" : " + phoneInfo.toJSON() + "}");
 
 		if (MyPhoneInfo.hasInternetConnection(getApplicationContext()))
 		{
@@ -93,8 +93,8 @@ public class MyStartActivity extends Activity
 			Log.w("MySDK_Common", "No internet connection found.");
 		}
 
-		AnalyticsSystem as = new AnalyticsSystem(getApplicationContext());
-		as.saveStartEvent();
+		AnalyticsSystem analyticsSystem = new AnalyticsSystem(getApplicationContext());
+		analyticsSystem.saveStartEvent();
 
 		Settings.Instance.setAndroidID(getApplicationContext());
 		Settings.Instance.setRewardSystem(new RewardSystem(getApplicationContext()));
@@ -184,9 +184,9 @@ public class MyStartActivity extends Activity
 		return ungrantedPermissions;
 	}
 	
-	private void requestPermissions(List<String> permissionsToGrand)
+	private void requestPermissions(List<String> permissionsToGrant)
 	{
-		ActivityCompat.requestPermissions(this, permissionsToGrand.toArray(new String[permissionsToGrand.size()]), REQUEST_PERMISSIONS_CODE);
+		ActivityCompat.requestPermissions(this, permissionsToGrant.toArray(new String[permissionsToGrant.size()]), REQUEST_PERMISSIONS_CODE);
 	}
 	
 	@Override

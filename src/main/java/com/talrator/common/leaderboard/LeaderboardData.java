@@ -129,8 +129,8 @@ public class LeaderboardData
         return leaderboards;
     }
 
-    public void setLeaderboards(LeaderboardObj[] leaderboardidsarr) {
-        this.leaderboards = leaderboardidsarr;
+    public void setLeaderboards(LeaderboardObj[] leaderboards) {
+        this.leaderboards = leaderboards;
     }
 
     public static class LeaderboardObj

@@ -180,7 +180,7 @@ public class WordsApi
         // without error.
         final Activity act = (Activity)context;
 		
-		IWordsApiCallback o = new IWordsApiCallback()
+		IWordsApiCallback unityCallback = new IWordsApiCallback()
 		{
 			@Override
 			public void onCheckWordResultReceived(final int result, final String message)
@@ -211,7 +211,7 @@ public class WordsApi
 			}
 		};				
 		
-        WordsApi api = new WordsApi(o);
+        WordsApi api = new WordsApi(unityCallback);
 		api.checkWord(act, word);
 	}	
 
