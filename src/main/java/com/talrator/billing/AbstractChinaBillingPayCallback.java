@@ -61,9 +61,6 @@ public abstract class AbstractChinaBillingPayCallback {
 
         private Exception exception = null;
 
-        LogMessageSender() {
-        }
-
         /**
          * params[0] is the JSON body and params[1] the URL, in the order launchResultReceived
          * passes them. Failures are logged and never rethrown.

@@ -272,7 +272,7 @@ abstract class AbstractMqttBillingWrapper implements IBillingWrapper {
 		String date = utils.getDate(Settings.Instance.getCurrentServerTimeInMilliseconds(),
 				"yyyy-MM-dd HH:mm:ssZ");
 		
-		PaymentData data = new PaymentData(getBillerName(),
+		return new PaymentData(getBillerName(),
 				Settings.Instance.getAndroidID(),
 				payInfo.getOrderID(),
 				Settings.Instance.getAndroidID(),
@@ -286,8 +286,6 @@ abstract class AbstractMqttBillingWrapper implements IBillingWrapper {
 				"mysdk",
 				payInfo.getCustomID(),
 				payInfo.getExtraInfo());
-		
-		return data;
 	}
 	
 	protected void initMyMqttConnector() { 		
@@ -341,9 +339,7 @@ abstract class AbstractMqttBillingWrapper implements IBillingWrapper {
 						.get("payment_error_no_billing_point"),
 						billingPointNotSetFail);
 
-		String errMsg = this.checkErrors(preparedChecks);
-
-		return errMsg;
+		return this.checkErrors(preparedChecks);
 	}
 	
 	@Override
